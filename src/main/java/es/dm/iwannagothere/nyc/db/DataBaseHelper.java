@@ -59,8 +59,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private void setPackageName(String packageName) {
-        // For example, package "a.b" gives "/data/data/a.b/databases/".
-        DataBaseHelper.DB_PATH = "/data/data/" + packageName + "/databases/";
+        // The folder where the host keeps this app's databases, where GuideDbAdapter opens them.
+        DataBaseHelper.DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
