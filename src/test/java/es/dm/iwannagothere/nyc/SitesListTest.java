@@ -43,6 +43,9 @@ public class SitesListTest {
         assertEquals("PLACES TO STAY", text(list, R.id.CategoryTitle));
         assertEquals(Arrays.asList("The Plaza|", "Waldorf Astoria New York|", "Hotel Chelsea|",
                 "HI New York City Hostel|"), rows(list));
+
+        clickMenu(list, R.id.MapMenuButton);
+        assertEquals(3, next(list, SitesMapActivity.class).getIntent().getIntExtra("siteTypeId", -1));
     }
 
     @Test
