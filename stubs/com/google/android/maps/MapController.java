@@ -13,7 +13,7 @@ public class MapController {
     }
 
     public int setZoom(int zoomLevel) {
-        mMapView.mZoomLevel = Math.max(1, Math.min(MapView.MAX_ZOOM, zoomLevel));
+        mMapView.mZoomLevel = zoomLevel;
         mMapView.requestLayout();
         return mMapView.mZoomLevel;
     }

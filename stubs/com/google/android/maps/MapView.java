@@ -15,8 +15,6 @@ import java.util.List;
 
 public class MapView extends ViewGroup {
 
-    static final int MAX_ZOOM = 21;
-
     private final MapController mController = new MapController(this);
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
     GeoPoint mCenter = new GeoPoint(0, 0);
@@ -80,11 +78,6 @@ public class MapView extends ViewGroup {
     private static double mercatorY(GeoPoint point) {
         double sinLatitude = Math.sin(Math.toRadians(point.getLatitudeE6() / 1E6));
         return 0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude)) / (4 * Math.PI);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     /** Places a child with its bottom centre on a point of the map. */
