@@ -36,7 +36,8 @@ import java.util.Map;
  **/
 public class MainActivity extends Activity {
 	private final String LOG_TAG = "iwannagothere - MainActivity";
-	private GuideDbAdapter mDbAdapter;
+	// Volatile: the worker thread assigns it, and onDestroy reads it on the main thread.
+	private volatile GuideDbAdapter mDbAdapter;
 	private MyLocationListener mLocationListener;
 	private LocationManager mLocationManager;
 	private boolean mInternetAccess = true, mAllowStats = true;
@@ -150,8 +151,8 @@ public class MainActivity extends Activity {
                 // connection below.
                 myDbHelper.close();
                 
-                mDbAdapter = new GuideDbAdapter(getApplicationContext());
-                mDbAdapter.open();
+                // Assigned only once open, so that onDestroy never closes an unopened adapter.
+                mDbAdapter = new GuideDbAdapter(getApplicationContext()).open();
                 
                 // If the latitude/longitude fields are not filled yet, we populate them for each site
     			if (!mDbAdapter.isLatAndLonFilled()) {
@@ -193,8 +194,10 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		// Closes the adapter that the worker thread opened in onCreate.
-		mDbAdapter.close();		
+		// Closes the adapter that the worker thread opened in onCreate, if it has done so yet.
+		if (mDbAdapter != null) {
+			mDbAdapter.close();
+		}
 		super.onDestroy();
 	}
 	

@@ -122,6 +122,7 @@ public class SiteDetailsActivity extends MapActivity {
 			opts.inTargetDensity = density;
 
 			Bitmap bm = BitmapFactory.decodeStream(istr, null, opts);
+			istr.close();
 			bm.setDensity(density);
 			pictureSite.setImageBitmap(bm);
 			pictureSite.setVisibility(View.VISIBLE);
@@ -173,6 +174,7 @@ public class SiteDetailsActivity extends MapActivity {
 
 					InputStream is = getAssets().open(avatarUrl);
 					Drawable avatarDrawable = Drawable.createFromStream(is, "srcName");
+					is.close();
 					userAvatar.setImageDrawable(avatarDrawable);
 				} catch (IOException e) {
 					// Silence

@@ -60,8 +60,9 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
 		// covers an index that matches none.
 		updateListAndRefresh();
 			
-        // Only the cursor current at this point is managed by the activity. Later cursors are
-        // closed by updateListAndRefresh or onDestroy.
+        // Only the cursor current at this point is managed by the activity, until
+        // updateListAndRefresh replaces it. Later cursors are closed by updateListAndRefresh or
+        // onDestroy.
         startManagingCursor(mCursorList);
 		
 		// See Map Button
@@ -192,8 +193,9 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
 	public void updateListAndRefresh() {	
 		
 		// The previous cursor is closed before it is replaced, and a new adapter is built for the
-		// new cursor.
+		// new cursor. A closed cursor is no longer managed, so a restart does not requery it.
 		if (mCursorList != null) {
+			stopManagingCursor(mCursorList);
 			mCursorList.close();
 		}
 		

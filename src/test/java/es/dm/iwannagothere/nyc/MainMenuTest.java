@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -95,11 +96,28 @@ public class MainMenuTest {
 
         db.execSQL("UPDATE app_config SET value = 0 WHERE key = 'db_version'");
         db.close();
-        startApp();
-        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        startApp().pause().stop().destroy();
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         assertEquals("older version: copied again", 9, count(db, "SELECT count(*) FROM improvements"));
         assertEquals(1, count(db, "SELECT value FROM app_config WHERE key = 'db_version'"));
+
+        db.execSQL("DELETE FROM improvements");
+        db.execSQL("CREATE TABLE old_table (x)");
+        db.setVersion(4);
         db.close();
+        startApp();
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals("older helper version: copied again whole", 9, count(db, "SELECT count(*) FROM improvements"));
+        assertEquals(0, count(db, "SELECT count(*) FROM sqlite_master WHERE name = 'old_table'"));
+        assertEquals(5, db.getVersion());
+        assertTrue(db.isDatabaseIntegrityOk());
+        db.close();
+    }
+
+    @Test
+    public void screenClosedBeforeTheGuideIsLoadedIsDestroyedCleanly() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        awaitGuide();
     }
 
     @Test

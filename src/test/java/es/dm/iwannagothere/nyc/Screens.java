@@ -58,6 +58,14 @@ final class Screens {
         Class<? extends MainActivity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(MainActivity.class);
         ActivityController<? extends MainActivity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        awaitGuide();
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity> main = (ActivityController<MainActivity>) controller;
+        return main;
+    }
+
+    /** Waits for the main menu's loading dialog to be dismissed. */
+    static void awaitGuide() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int waited = 0; dialog.isShowing(); waited += 10) {
             if (waited > 30000) {
@@ -66,9 +74,6 @@ final class Screens {
             Thread.sleep(10);
             idle();
         }
-        @SuppressWarnings("unchecked")
-        ActivityController<MainActivity> main = (ActivityController<MainActivity>) controller;
-        return main;
     }
 
     static void idle() {

@@ -38,6 +38,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private final Context myContext;
 
     /**
+     * Set by onUpgrade, which runs while the helper holds the file open, so that createDataBase
+     * copies the asset once the helper has closed it.
+     */
+    private boolean myUpgradeNeeded;
+
+    /**
      * Increase the database version to override old versions when there are
      * changes in the database between updates
      */
@@ -51,7 +57,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public DataBaseHelper(Context context, String packageName, String dbName) {
         // SQLiteOpenHelper calls onUpgrade when the stored version is below DATABASE_VERSION, and
-        // onUpgrade re-copies the asset database.
+        // createDataBase then re-copies the asset database.
         super(context, dbName, null, DATABASE_VERSION);
         myContext = context;
         DB_NAME = dbName;
@@ -78,8 +84,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // of your application so we are going to be able to overwrite that
         // database with our database.
         this.getReadableDatabase();
+        // The file is only overwritten once the helper no longer holds it open.
+        this.close();
 
-        if (!dbExist) {
+        if (!dbExist || myUpgradeNeeded) {
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -157,17 +165,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH + DB_NAME;
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = null;
+        try {
+            // Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[myInput.available()];
-        myInput.read(buffer);
-        myOutput.write(buffer);
-
-        // Close the streams
-        myInput.close();
-        myOutput.close();
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+        } finally {
+            // Close the streams
+            myInput.close();
+            if (myOutput != null)
+                myOutput.close();
+        }
     }
 
     public void openDataBase() throws SQLException {
@@ -303,13 +317,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
 
-        // Copy the DB content
-        try {
-            copyDataBase();
-        } catch (IOException e) {
-            // A failed copy during an upgrade stops the app with an Error instead of continuing on
-            // the old file.
-            throw new Error("Error copying database");
-        }
+        // Copy the DB content: createDataBase does it once the helper has closed the file, and
+        // a failed copy throws from there.
+        myUpgradeNeeded = true;
     }
 }
