@@ -36,8 +36,9 @@ import java.util.Map;
  **/
 public class MainActivity extends Activity {
 	private final String LOG_TAG = "iwannagothere - MainActivity";
-	// Volatile: the worker thread assigns it, and onDestroy reads it on the main thread.
-	private volatile GuideDbAdapter mDbAdapter;
+	// Guarded by this activity's lock: the worker thread opens and uses it, onDestroy closes it.
+	private GuideDbAdapter mDbAdapter;
+	private boolean mDestroyed;
 	private MyLocationListener mLocationListener;
 	private LocationManager mLocationManager;
 	private boolean mInternetAccess = true, mAllowStats = true;
@@ -151,13 +152,20 @@ public class MainActivity extends Activity {
                 // connection below.
                 myDbHelper.close();
                 
-                // Assigned only once open, so that onDestroy never closes an unopened adapter.
-                mDbAdapter = new GuideDbAdapter(getApplicationContext()).open();
+                // Under the lock that onDestroy takes, so the adapter is never closed while in use,
+                // and nothing is opened once the screen is destroyed.
+                synchronized (MainActivity.this) {
+                	if (mDestroyed) {
+                		return;
+                	}
+                	mDbAdapter = new GuideDbAdapter(getApplicationContext());
+                	mDbAdapter.open();
                 
-                // If the latitude/longitude fields are not filled yet, we populate them for each site
-    			if (!mDbAdapter.isLatAndLonFilled()) {
-    				fillLatAndLon();
-    			}
+                	// If the latitude/longitude fields are not filled yet, we populate them for each site
+                	if (!mDbAdapter.isLatAndLonFilled()) {
+                		fillLatAndLon();
+                	}
+                }
     			
                 pd.dismiss();                
                 // Signals completion to the handler, which runs on the main thread.
@@ -195,8 +203,11 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		// Closes the adapter that the worker thread opened in onCreate, if it has done so yet.
-		if (mDbAdapter != null) {
-			mDbAdapter.close();
+		synchronized (this) {
+			mDestroyed = true;
+			if (mDbAdapter != null) {
+				mDbAdapter.close();
+			}
 		}
 		super.onDestroy();
 	}

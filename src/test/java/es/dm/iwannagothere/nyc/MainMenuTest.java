@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -116,8 +117,21 @@ public class MainMenuTest {
 
     @Test
     public void screenClosedBeforeTheGuideIsLoadedIsDestroyedCleanly() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).create().destroy();
-        awaitGuide();
+        List<Throwable> workerErrors = Collections.synchronizedList(new ArrayList<Throwable>());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> workerErrors.add(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class).create().destroy();
+            for (Thread worker : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+                    worker.join(30000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), workerErrors);
     }
 
     @Test
