@@ -61,10 +61,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, dbName, null, DATABASE_VERSION);
         myContext = context;
         DB_NAME = dbName;
-        setPackageName(packageName);
+        setDbPath();
     }
 
-    private void setPackageName(String packageName) {
+    private void setDbPath() {
         // The folder where the host keeps this app's databases, where GuideDbAdapter opens them.
         DataBaseHelper.DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
@@ -132,7 +132,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // used.
                 for (int i = 0; i < cursor.getCount(); i++) {
                     int nameCol = cursor.getColumnIndex("value");
-                    dbVersionCode = Integer.valueOf(cursor.getInt(nameCol));
+                    dbVersionCode = cursor.getInt(nameCol);
                 }
 
                 if (dbVersionCode < currentVersionCode) {
