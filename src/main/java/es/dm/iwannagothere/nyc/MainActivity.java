@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 	private void launchSitesActivity(int siteTypeId) {
 		Intent intent = new Intent(this, SitesListActivity.class);
 		// The 0-based position of the pressed button within LowBoxLayout.
-		intent.putExtra("siteTypeId", siteTypeId);
+		intent.putExtra(SitesCommon.EXTRA_SITE_TYPE, siteTypeId);
 		startActivity(intent);				
 	}
 	private void launchPreferencesActivity() {

@@ -78,7 +78,7 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
 					HashMap<String, String> parameters = new HashMap<String, String>() {{
 						put("CategoryId", String.valueOf(mButtonSelected + 1));
 					}};
-					FlurryAgent.onEvent("See Map Button pressed", parameters);
+					FlurryAgent.onEvent(MainActivity.FLURRY_EVENT_SEE_MAP_BUTTON, parameters);
 				}
 				
 				SitesCommon.launchSitesMapActivity(SitesListActivity.this, mButtonSelected);
@@ -93,7 +93,7 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
       // Start and end are guarded by the same flags, which are read only in onCreate, so sessions
       // stay paired.
       if (mInternetAccess && mAllowStats) {
-    	  FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    	  FlurryAgent.onStartSession(this, MainActivity.FLURRY_KEY);
       }
     }
   
@@ -175,7 +175,7 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
 			HashMap<String, String> parameters = new HashMap<String, String>() {{
 				put("CategoryId", String.valueOf(mButtonSelected + 1));
 			}};
-			FlurryAgent.onEvent("List Category Button pressed", parameters);
+			FlurryAgent.onEvent(MainActivity.FLURRY_EVENT_LIST_BUTTON, parameters);
 		}
 	}
 	
@@ -223,7 +223,7 @@ public class SitesListActivity extends ListActivity implements SitesActivity {
                 HashMap<String, String> parameters = new HashMap<String, String>() {{
     				put("CategoryId", String.valueOf(mButtonSelected + 1));
     			}};
-    			FlurryAgent.onEvent("See Map Menu Button pressed", parameters);	
+    			FlurryAgent.onEvent(MainActivity.FLURRY_EVENT_SEE_MAP_MENU_BUTTON, parameters);	
             }
 
             SitesCommon.launchSitesMapActivity(SitesListActivity.this, mButtonSelected);

@@ -72,8 +72,8 @@ public class SitesMapActivity extends MapActivity implements SitesActivity {
         if (null != intent) {
             // Category 0 is used when no extra is given. A siteId of -1 means no site was
             // requested.
-            mButtonSelected = intent.getIntExtra("siteTypeId", 0);
-            mSiteId = intent.getIntExtra("siteId", -1);
+            mButtonSelected = intent.getIntExtra(SitesCommon.EXTRA_SITE_TYPE, 0);
+            mSiteId = intent.getIntExtra(SitesCommon.EXTRA_SITE_ID, -1);
         }
 
         // Create the list of Sites asociated to the category chosen
@@ -163,7 +163,7 @@ public class SitesMapActivity extends MapActivity implements SitesActivity {
         // read only in onCreate, so the condition cannot change between the two calls.
         if (mInternetAccess && mAllowStats)
             // Start Flurry
-            FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.onStartSession(this, MainActivity.FLURRY_KEY);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SitesMapActivity extends MapActivity implements SitesActivity {
                 put("CategoryId", String.valueOf(mButtonSelected + 1));
             }};
 
-            FlurryAgent.onEvent("Map Category Button pressed", parameters);
+            FlurryAgent.onEvent(MainActivity.FLURRY_EVENT_MAP_BUTTON, parameters);
         }
     }
 
