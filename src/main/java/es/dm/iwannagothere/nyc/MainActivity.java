@@ -282,8 +282,8 @@ public class MainActivity extends Activity {
 		// A null address keeps the default buttons shown; otherwise the localized box replaces
 		// them.
 		if (addr != null) {
-			((LinearLayout) findViewById(R.id.HighBoxButtons)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.HighBoxLocalized)).setVisibility(View.VISIBLE);
+			findViewById(R.id.HighBoxButtons).setVisibility(View.GONE);
+			findViewById(R.id.HighBoxLocalized).setVisibility(View.VISIBLE);
 			TextView tv = (TextView) findViewById(R.id.AddressText);
 			tv.setText(addr);
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import es.dm.iwannagothere.nyc.db.GuideDbAdapter;
+import es.dm.iwannagothere.nyc.db.Site;
 
 /**
  * Shared helpers and process-wide state. The user location and address are null until set. With a
@@ -48,8 +49,6 @@ public class SitesCommon {
 	 */
 	protected static void configButtons(final Activity activity, int buttonSelected) {
 		
-		final Activity finalActivity = activity;
-		
 		LinearLayout browserButtonsLayout = (LinearLayout) activity.findViewById(R.id.BrowserButtonsLayout);
 		
 		for (int i = 0 ; i < browserButtonsLayout.getChildCount() ; i++) {
@@ -66,7 +65,7 @@ public class SitesCommon {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {				
-						setButtonPressedByResource(finalActivity, v.getId());
+						setButtonPressedByResource(activity, v.getId());
 					} 
 					// Returning false leaves the key event to the default handling.
 					return false;
@@ -78,7 +77,7 @@ public class SitesCommon {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						setButtonPressedByResource(finalActivity, v.getId());
+						setButtonPressedByResource(activity, v.getId());
 					}
 					// Returning true consumes every touch. Selection happens only on ACTION_UP.
 					return true;
@@ -174,7 +173,7 @@ public class SitesCommon {
 
 		int popularityRounded = Math.round(popularityLevel);
 
-		for (int i = 1 ; i <= 5 ; i++) {
+		for (int i = 1 ; i <= Site.MAX_POPULARITY ; i++) {
 			ImageView imageView = new ImageView(
 					linearLayout.getContext());
 
